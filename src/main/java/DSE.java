@@ -174,14 +174,17 @@ public class DSE extends Applet {
   textField1 = new TextField();
   textField1.reshape(12, 12, 144, 25);
   textField1.setBackground(Color.white);
+  textField1.setFocusTraversalKeysEnabled(false);
   add(textField1);
   textField2 = new TextField();
   textField2.reshape(228, 12, 144, 25);
   textField2.setBackground(Color.white); 
+  textField2.setFocusTraversalKeysEnabled(false);
   add(textField2);
   textField3 = new TextField();
   textField3.reshape(444, 12, 144, 25);
   textField3.setBackground(Color.white);
+  textField3.setFocusTraversalKeysEnabled(false);
   add(textField3);
   textField1.requestFocus();
   choice1 = new Choice();

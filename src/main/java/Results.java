@@ -32,8 +32,6 @@ public class Results extends Dialog
       msg = "";
       
 	  Frame f = new Frame();
-      // Shown before layout, so the components below are added to an already visible dialog.
-      show();
     
 	  setTitle("Search Results");    
       setLayout(null);
@@ -62,6 +60,8 @@ public class Results extends Dialog
       }
       
       message.setText(msg);
+      // Shown last: the dialog is modal, so show() blocks until it is closed.
+      show();
     }
     
   

@@ -346,9 +346,9 @@ public class Search
         for(int i=0;i<stringsNumber;i++) {
             try {
                 String fileName = (String) Strings.elementAt(i);
-                // The index file is named after the first two characters of the term, e.g.
-                // "database" opens diogenes/da.dgi; a one-char term throws and is skipped.
-                fileName = fileName.substring(0, 2);
+                // The index file is named after the first two characters of the term in lower case,
+                // e.g. "Database" opens diogenes/da.dgi; a one-char term throws and is skipped.
+                fileName = fileName.substring(0, 2).toLowerCase();
                 url = new URL(theURL, "diogenes/" + fileName + ".dgi");
                 file = url.openStream();
                 openFile = (InputStream) (new DataInputStream(file));
