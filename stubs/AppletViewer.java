@@ -46,8 +46,9 @@ public class AppletViewer implements AppletStub, AppletContext {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     server.createContext("/", exchange -> {
       File file = new File(folder, exchange.getRequestURI().getPath());
-      byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-      exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
+      boolean found = file.isFile();
+      byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+      exchange.sendResponseHeaders(found ? 200 : 404, body.length == 0 ? -1 : body.length);
       exchange.getResponseBody().write(body);
       exchange.close();
     });

@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
-import java.util.function.Function;
 import org.junit.Test;
 
 /** The modal results dialog: it lists its lines, and OK or closing the window dismisses it. */
@@ -34,7 +33,8 @@ public class ResultsTest {
     throw new AssertionError("the dialog did not show");
   }
 
-  void dismiss(Function<Results, AWTEvent> event) throws Exception {
+  /** Opens the dialog, checks its lines, then dismisses it with OK or by closing the window. */
+  void dismiss(boolean withOk) throws Exception {
     Results dialog = open();
     TextArea message = null;
     Button ok = null;
@@ -44,8 +44,10 @@ public class ResultsTest {
     }
     assertEquals("uno\r\ndue\r\ntre\r\n", message.getText());
     assertEquals("OK", ok.getLabel());
-    AWTEvent closing = event.apply(dialog);
-    EventQueue.invokeAndWait(() -> ((Component) closing.getSource()).dispatchEvent(closing));
+    Component target = withOk ? ok : dialog;
+    AWTEvent closing = withOk ? new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK")
+                              : new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING);
+    EventQueue.invokeAndWait(() -> target.dispatchEvent(closing));
     opener.join(5000);
     assertFalse(opener.isAlive());
     assertFalse(dialog.isDisplayable());
@@ -53,14 +55,11 @@ public class ResultsTest {
 
   @Test
   public void okDismissesTheDialog() throws Exception {
-    dismiss(dialog -> {
-      Button ok = (Button) dialog.getComponent(0);
-      return new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK");
-    });
+    dismiss(true);
   }
 
   @Test
   public void closingTheWindowDismissesTheDialog() throws Exception {
-    dismiss(dialog -> new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+    dismiss(false);
   }
 }
