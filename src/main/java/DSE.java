@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -103,8 +104,9 @@ public class DSE extends Applet {
 	 protocol = "file";
    };
    sourcePath = getParameter("SourcePath");
-   // An empty SourcePath means the code base directory itself, with the scheme and drive prefix
-   // cut off.
+   if (sourcePath == null) sourcePath = "";
+   // A missing or empty SourcePath means the code base directory itself, with the scheme and
+   // drive prefix cut off.
    if (sourcePath.length() == 0) {
      sourcePath = getCodeBase().toString() + sourcePath;
      // The cut removes the scheme, the drive and two extra characters, e.g. "http" plus "://"
@@ -253,22 +255,28 @@ public class DSE extends Applet {
   */
  public void readFileUrl() {
    boolean endFile = false;
+   // An index that did not open at init is not read, and FileUrlRead stays false.
+   if (urlFile == null) return;
    DataInputStream theUrlFile = new DataInputStream(urlFile);
-   // Room for 20000 lines; a longer index without an earlier terminator overruns this array.
+   // Room for 20000 lines to start with; the array doubles when a longer index fills it.
    fileArray = new String[20000];
    int i = 0;
    String firstChar;
    while (!endFile) {
      try {
+       if (i == fileArray.length) fileArray = Arrays.copyOf(fileArray, 2 * i);
        fileArray[i] = theUrlFile.readLine();
-       // An empty line makes substring(0, 1) throw, and reaching end of stream makes readLine
-       // return null.
+       // End of stream ends the index even without the terminator line; an empty line is skipped.
+       if (fileArray[i] == null) break;
+       if (fileArray[i].length() == 0) continue;
        firstChar = fileArray[i].substring(0, 1);     
        i++;
        if (firstChar.equals(Separator3)) endFile = true;
      }
-     catch (IOException e) {}
+     // A read error drops the stream, so this and later searches report the index as unavailable.
+     catch (IOException e) {urlFile = null; return;}
    };
+   try {urlFile.close();} catch (IOException e) {};
    FileUrlRead = true;
  }
 
@@ -321,6 +329,7 @@ public class DSE extends Applet {
 	   label2.setText("Ricerca...");
 	   // The index is read only on the first search and reused after that.
 	   if (!FileUrlRead) readFileUrl();
+	   if (!FileUrlRead) {label2.setText("Indice non disponibile !"); return true;};
 	   search = new Search(Strings, Operations, getDocumentBase(), fileArray, this);
 	   References = search.getReferences();
 	   Group1.getCurrent();  
@@ -519,8 +528,8 @@ public class DSE extends Applet {
          secondSlashPos = i;
        };	 
        if (the3Char.equals("..\\") || the3Char.equals("../")) {
-	     // Over http the separator at firstSlashPos is cut as well; the file branch keeps it (+1).
-	     theString = theString.substring(0, firstSlashPos) + theString.substring(i + 3);
+	     // The separator at firstSlashPos is kept, unless the cut segment is the first one.
+	     theString = theString.substring(0, firstSlashPos == 0 ? 0 : firstSlashPos + 1) + theString.substring(i + 3);
 	     // After each removal the positions are reset and the scan restarts on the shortened
 	     // string.
 	     i = 0;
@@ -538,7 +547,7 @@ public class DSE extends Applet {
          secondSlashPos = i;
        };	 
        if (the3Char.equals("..\\") || the3Char.equals("../")) {
-	     theString = theString.substring(0, firstSlashPos + 1) + theString.substring(i + 3);
+	     theString = theString.substring(0, firstSlashPos == 0 ? 0 : firstSlashPos + 1) + theString.substring(i + 3);
 	     i = 0;
 	     firstSlashPos = 0;
 	     secondSlashPos = 0;	 

@@ -248,8 +248,10 @@ public class Search
                         try { theLine = theFile.readLine();
                         } catch (IOException e) { return; }
                         
-                        // An empty line throws here, and a missing Separator1 makes indexOf -1
-                        // throw in substring.
+                        // End of stream ends the file like Separator3; an empty line is skipped. A
+                        // missing Separator1 makes indexOf -1 throw in substring.
+                        if(theLine == null) break;
+                        if(theLine.length() == 0) continue;
                         firstChar = theLine.substring(0, 1);
                         
                         if(!firstChar.equals(Separator3)) {
@@ -276,6 +278,8 @@ public class Search
                         try { theLine = theFile.readLine();
                         } catch (IOException e) { return; }
                         
+                        if(theLine == null) break;
+                        if(theLine.length() == 0) continue;
                         firstChar = theLine.substring(0, 1);
                         
                         if(!firstChar.equals(Separator3)) {
@@ -291,6 +295,7 @@ public class Search
                         else endFile = true;
                     }
                 }
+                try { theFile.close(); } catch (IOException e) {}
             }
         }
     }

@@ -14,16 +14,24 @@ import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** The applet's jobs, run in its page through the stand-in browser, driven by AWT events. */
 public class DSETest {
   AppletViewer viewer;
   DSE dse;
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
 
   @Before
   public void start() throws Exception {
@@ -34,6 +42,17 @@ public class DSETest {
   @After
   public void close() {
     viewer.close();
+  }
+
+  /** Starts the page again from a copy of the site whose index holds only the files given, as names and texts. */
+  void restartWith(String... namesAndTexts) throws Exception {
+    viewer.close();
+    File site = folder.newFolder("site"), index = new File(site, "diogenes");
+    Files.copy(Path.of("site/index.html"), site.toPath().resolve("index.html"));
+    index.mkdir();
+    for (int i = 0; i < namesAndTexts.length; i += 2) Files.writeString(new File(index, namesAndTexts[i]).toPath(), namesAndTexts[i + 1]);
+    viewer = new AppletViewer(new File(site, "index.html").getPath());
+    dse = (DSE) viewer.applet;
   }
 
   void dispatch(Component target, AWTEvent event) throws Exception {
@@ -94,6 +113,8 @@ public class DSETest {
     assertEquals("NOT", dse.choice2.getItem(2));
     assertTrue(dse.radioButton1.getState());
     assertSame(dse.borderPanel1, dse.scrollPanel1.getComponent(0));
+    assertEquals("localhost:80/docs", dse.parsePath("localhost:80/old/../docs"));
+    assertEquals("docs", dse.parsePath("old/../docs"));
   }
 
   @Test
@@ -136,6 +157,36 @@ public class DSETest {
     assertEquals("Nessun documento trovato !", dse.label2.getText());
     search("Dati");
     assertEquals("dati ricerca", found());
+  }
+
+  @Test
+  public void searchReadsIndexFilesWithEmptyLinesAndNoTerminatorLine() throws Exception {
+    restartWith("url.dgi", Files.readString(Path.of("site/diogenes/url.dgi")).replace("\007\n", "\n"), "aw.dgi", "\nAWT\b4,5,\n");
+    search("awt");
+    assertEquals("eventi grafica", found());
+    search("aw*");
+    assertEquals("eventi grafica", found());
+    search("awx");
+    assertEquals("Nessun documento trovato !", dse.label2.getText());
+  }
+
+  @Test
+  public void searchReportsAnIndexThatFailsToReadOrIsMissing() throws Exception {
+    dse.urlFile = new InputStream() {
+      boolean failed;
+      public int read() throws IOException {
+        if (failed) return -1;
+        failed = true;
+        throw new IOException("Connection reset");
+      }
+    };
+    search("awt");
+    assertEquals("Indice non disponibile !", dse.label2.getText());
+    search("awt");
+    assertEquals("Indice non disponibile !", dse.label2.getText());
+    restartWith();
+    search("awt");
+    assertEquals("Indice non disponibile !", dse.label2.getText());
   }
 
   @Test
