@@ -14,7 +14,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -47,11 +46,10 @@ public class DSETest {
   /** Starts the page again from a copy of the site whose index holds only the files given, as names and texts. */
   void restartWith(String... namesAndTexts) throws Exception {
     viewer.close();
-    File site = folder.newFolder("site"), index = new File(site, "diogenes");
-    Files.copy(Path.of("site/index.html"), site.toPath().resolve("index.html"));
-    index.mkdir();
-    for (int i = 0; i < namesAndTexts.length; i += 2) Files.writeString(new File(index, namesAndTexts[i]).toPath(), namesAndTexts[i + 1]);
-    viewer = new AppletViewer(new File(site, "index.html").getPath());
+    Path site = folder.newFolder("site").toPath(), index = Files.createDirectory(site.resolve("diogenes"));
+    Files.copy(Path.of("site/index.html"), site.resolve("index.html"));
+    for (int i = 0; i < namesAndTexts.length; i += 2) Files.writeString(index.resolve(namesAndTexts[i]), namesAndTexts[i + 1]);
+    viewer = new AppletViewer(site.resolve("index.html").toString());
     dse = (DSE) viewer.applet;
   }
 
