@@ -284,7 +284,7 @@ public class DSE extends Applet {
   * The Tab key cycles focus through the three text fields.
   */
  public boolean handleEvent(Event event) {
-   if (event.key == 9) {
+   if (event.key == Event.TAB) {
      // flagTab makes only every other Tab event move the focus, so one key press does not advance
      // it twice.
      if (!flagTab) {
