@@ -126,10 +126,7 @@ public class Search
 	                    
 						size = fileArray[offset].substring(SizePos, SizePos + SizeLen);
 	                    
-						Reference theReference;
-	                    
-						theReference = new Reference(title.toString(), urlStr.toString(), abstr.toString(), date.toString(), size.toString(), "false");
-						ResultsVector.addElement(theReference);
+						ResultsVector.addElement(new Reference(title, urlStr, abstr, date, size, "false"));
                     }
                 }
             }
@@ -330,12 +327,11 @@ public class Search
         // Several prefix matches for one term merge into one list without duplicates.
         if(AllList.elementAt(stringIndex) == null) AllList.setElementAt(StringList, stringIndex);
         else {
-            Vector prevIndex = new Vector();
-            prevIndex = (Vector) AllList.elementAt(stringIndex);
+            Vector prevIndex = (Vector) AllList.elementAt(stringIndex);
             
             for(int t=0;t<StringList.size();t++) {
-                if(!(prevIndex.contains((String) StringList.elementAt(t)))) {
-                    prevIndex.addElement((String) StringList.elementAt(t));
+                if(!(prevIndex.contains(StringList.elementAt(t)))) {
+                    prevIndex.addElement(StringList.elementAt(t));
                 }
             }
             AllList.setElementAt(prevIndex, stringIndex);
@@ -345,7 +341,6 @@ public class Search
     public boolean openIndexFiles() {
         URL url = null;
         InputStream file = null;
-        InputStream openFile = null;
         boolean found = false;
         
         for(int i=0;i<stringsNumber;i++) {
@@ -356,8 +351,7 @@ public class Search
                 fileName = fileName.substring(0, 2).toLowerCase();
                 url = new URL(theURL, "diogenes/" + fileName + ".dgi");
                 file = url.openStream();
-                openFile = (InputStream) (new DataInputStream(file));
-                IndexFiles.setElementAt(openFile, i);
+                IndexFiles.setElementAt(new DataInputStream(file), i);
                 StringFound.setElementAt("true", i);
                 found = true;
             }
