@@ -135,26 +135,16 @@ public class DSE extends Applet {
   // on text that is not a number.
   shownRefNum = Integer.parseInt(getParameter("ResultsPerPage"));
   // Colors are given as hexadecimal RGB, e.g. "FFFFFF" is white.
-  int panelColorInt = Integer.parseInt(getParameter("PanelColor"), 16);
-  panelColor = new Color(panelColorInt);
-  int textAreaColorInt = Integer.parseInt(getParameter("TextAreaColor"), 16);
-  textAreaColor = new Color(textAreaColorInt); 
-  int textColorInt = Integer.parseInt(getParameter("TextColor"), 16);
-  textColor = new Color(textColorInt); 
-  int titleColorInt = Integer.parseInt(getParameter("TitleColor"), 16);
-  titleColor = new Color(titleColorInt);
-  int abstractColorInt = Integer.parseInt(getParameter("AbstractColor"), 16);
-  abstractColor = new Color(abstractColorInt); 
-  int urlColorInt = Integer.parseInt(getParameter("UrlColor"), 16);
-  urlColor = new Color(urlColorInt);
-  int dateColorInt = Integer.parseInt(getParameter("DateColor"), 16);
-  dateColor = new Color(dateColorInt);  
-  int sizeColorInt = Integer.parseInt(getParameter("SizeColor"), 16);
-  sizeColor = new Color(sizeColorInt); 
-  int lineColorInt = Integer.parseInt(getParameter("LineColor"), 16);
-  lineColor = new Color(lineColorInt);	
-  int visitedTitleColorInt = Integer.parseInt(getParameter("VisitedTitleColor"), 16);
-  visitedTitleColor = new Color(visitedTitleColorInt);
+  panelColor = new Color(Integer.parseInt(getParameter("PanelColor"), 16));
+  textAreaColor = new Color(Integer.parseInt(getParameter("TextAreaColor"), 16));
+  textColor = new Color(Integer.parseInt(getParameter("TextColor"), 16));
+  titleColor = new Color(Integer.parseInt(getParameter("TitleColor"), 16));
+  abstractColor = new Color(Integer.parseInt(getParameter("AbstractColor"), 16));
+  urlColor = new Color(Integer.parseInt(getParameter("UrlColor"), 16));
+  dateColor = new Color(Integer.parseInt(getParameter("DateColor"), 16));
+  sizeColor = new Color(Integer.parseInt(getParameter("SizeColor"), 16));
+  lineColor = new Color(Integer.parseInt(getParameter("LineColor"), 16));
+  visitedTitleColor = new Color(Integer.parseInt(getParameter("VisitedTitleColor"), 16));
   try {
     // The index is opened once here and read lazily on the first search; if opening fails urlFile
     // stays null.
@@ -368,7 +358,7 @@ public class DSE extends Applet {
 	 // Numbered result buttons carry a 1-based result index as their label; this turns it back
 	 // into a 0-based position.
 	 for (int i = 0; i < Buttons.size(); i++) {
-	   if (selectedButton == (Button) Buttons.elementAt(i)) {
+	   if (selectedButton == Buttons.elementAt(i)) {
          try {
 	       int refInd = Integer.parseInt(selectedButton.getLabel());
 		   String refUrl = ((Reference)References.elementAt(refInd - 1)).url;
@@ -600,8 +590,7 @@ public class DSE extends Applet {
 	 Buttons.removeAllElements();
      refOffset = 0; 
 	 for (refIndex = LastShownReference; refIndex < (LastShownReference + shownRefNum) && refIndex < referenceNumber; refIndex++) {
-       String indRef = "" + (refIndex + 1);
-	   System.out.println(indRef);
+	   System.out.println(refIndex + 1);
 	   title1 = new ShowTitle((Reference)References.elementAt(refIndex), refIndex + 1, titleColor, dateColor, visitedTitleColor, theFont); 
 	   title1.reshape(40, 6 + refOffset * refHeight, 532, 23);
 	   borderPanel1.add(title1);	
