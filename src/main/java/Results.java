@@ -24,10 +24,7 @@ public class Results extends Dialog
       this.ResultsVector = ResultsVector;
       this.parent = parent;
 	  
-      // Deprecated String(byte[], int hibyte) constructor; hibyte 0 maps each byte straight to a
-      // char, giving "\r\n".
-      byte[] ascii = { 0x0d, 0x0a };   // CR-LF
-      String CR = new String(ascii, 0);
+      String CR = "\r\n";
       
       msg = "";
       
