@@ -30,7 +30,7 @@ public class DSE extends Applet {
   * Vertical pixels given to each result row; panel heights are result counts times this.
   */
  static int refHeight = 72;
- int LastShownReference;
+ int FirstShownReference;
  Vector Strings = new Vector();
  Vector Operations = new Vector();
  Vector Buttons = new Vector();
@@ -324,7 +324,7 @@ public class DSE extends Applet {
 	   References = search.getReferences();
 	   Group1.getCurrent();  
 	   referenceIndex = 0;
-	   LastShownReference = 0;
+	   FirstShownReference = 0;
 	   referenceNumber = References.size();	   
 	   // Sorting relies on referenceNumber already being set to the new result count.
 	   if (radioButton1.getState()) orderByTitle(); else orderByDate(); 
@@ -350,7 +350,7 @@ public class DSE extends Applet {
 	   References.removeAllElements();
 	   referenceNumber = 0;
 	   referenceIndex = 0;
-	   LastShownReference = 0;
+	   FirstShownReference = 0;
 	   label2.setText("");
 	   textField1.requestFocus();
      };	   
@@ -374,17 +374,17 @@ public class DSE extends Applet {
    if (e.target instanceof Button) {
      Button selectedButton = (Button) e.target;
      // Going back is allowed only when a full page fits before the current start.
-     if (selectedButton == prevButton && LastShownReference - shownRefNum >= 0) {
-	   LastShownReference -=  shownRefNum;
-	   if (LastShownReference == 0) {
+     if (selectedButton == prevButton && FirstShownReference - shownRefNum >= 0) {
+	   FirstShownReference -=  shownRefNum;
+	   if (FirstShownReference == 0) {
          prevButton.setLabel("Precedenti");
          prevButton.disable();
        };
 	   showRef();
 	 };
      // Going forward is allowed only when results remain past the current page.
-     if (selectedButton == nextButton && LastShownReference + shownRefNum < referenceNumber) {
-	   LastShownReference +=  shownRefNum; 
+     if (selectedButton == nextButton && FirstShownReference + shownRefNum < referenceNumber) {
+	   FirstShownReference +=  shownRefNum; 
        showRef();
        prevButton.setLabel("Precedenti " + shownRefNum);
        prevButton.enable();	 
@@ -393,7 +393,7 @@ public class DSE extends Applet {
    // Changing the sort option resorts the current results and goes back to the first page.
    if (e.target instanceof Checkbox) {
      Checkbox selectedCheck = (Checkbox) e.target;
-     LastShownReference = 0;
+     FirstShownReference = 0;
      if (selectedCheck ==radioButton1) orderByTitle(); else orderByDate();
 	   if (referenceNumber == 0) {
 	     label2.setText("Nessun documento trovato !");
@@ -549,36 +549,36 @@ public class DSE extends Applet {
  }	
 
  /**
-  * Draws the page starting at LastShownReference, shownRefNum results at most, and sets up the
+  * Draws the page starting at FirstShownReference, shownRefNum results at most, and sets up the
   * paging buttons.
   */
  public void showRef() {
    int refIndex;
    int refOffset;
    if (referenceNumber > 0) {
-     if (LastShownReference == 0) {
+     if (FirstShownReference == 0) {
        prevButton.setLabel("Precedenti");
        prevButton.disable();
      };	
      // More results remain beyond this page: the panel is sized to a full page and Next shows how
      // many follow.
-     if (referenceNumber - LastShownReference > shownRefNum) {
+     if (referenceNumber - FirstShownReference > shownRefNum) {
        borderPanel1.reshape(0, 0, 550, shownRefNum * refHeight);
 	   // E.g. 95 results, start 40, 40 per page: 15 remain, so the label reads "Prossimi 15".
-	   if (referenceNumber - LastShownReference - shownRefNum < shownRefNum) {
-	     nextButton.setLabel("Prossimi " + (referenceNumber - LastShownReference - shownRefNum));
+	   if (referenceNumber - FirstShownReference - shownRefNum < shownRefNum) {
+	     nextButton.setLabel("Prossimi " + (referenceNumber - FirstShownReference - shownRefNum));
 	   } else nextButton.setLabel("Prossimi " + shownRefNum);
        nextButton.enable();
      } else {
 	   if (screenX > 640) {
          // Short last pages keep the default panel size so that the area below is still filled.
-         if (referenceNumber - LastShownReference < 4) {
+         if (referenceNumber - FirstShownReference < 4) {
            borderPanel1.reshape(0, 0, 565, 275);
-         } else borderPanel1.reshape(0, 0, 550, (referenceNumber - LastShownReference) * refHeight); 
+         } else borderPanel1.reshape(0, 0, 550, (referenceNumber - FirstShownReference) * refHeight); 
        } else {
-	     if (referenceNumber - LastShownReference < 2) {
+	     if (referenceNumber - FirstShownReference < 2) {
            borderPanel1.reshape(0, 0, 565, 130);
-         } else borderPanel1.reshape(0, 0, 550, (referenceNumber - LastShownReference) * refHeight); 	 
+         } else borderPanel1.reshape(0, 0, 550, (referenceNumber - FirstShownReference) * refHeight); 	 
        };	 	
 	   nextButton.setLabel("Prossimi");
        nextButton.disable();
@@ -589,7 +589,7 @@ public class DSE extends Applet {
 	 // they were added.
 	 Buttons.removeAllElements();
      refOffset = 0; 
-	 for (refIndex = LastShownReference; refIndex < (LastShownReference + shownRefNum) && refIndex < referenceNumber; refIndex++) {
+	 for (refIndex = FirstShownReference; refIndex < (FirstShownReference + shownRefNum) && refIndex < referenceNumber; refIndex++) {
 	   System.out.println(refIndex + 1);
 	   title1 = new ShowTitle((Reference)References.elementAt(refIndex), refIndex + 1, titleColor, dateColor, visitedTitleColor, theFont); 
 	   title1.reshape(40, 6 + refOffset * refHeight, 532, 23);
