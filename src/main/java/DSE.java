@@ -82,7 +82,7 @@ public class DSE extends Applet {
 
  TextField textField1, textField2, textField3;
  Choice choice1, choice2;
- Button button1, button2, refButton1, refButton2, refButton3, refButton4;
+ Button searchButton, cancelButton, refButton1, refButton2, refButton3, refButton4;
  Checkbox radioButton1;
  CheckboxGroup Group1;
  Checkbox radioButton2;
@@ -196,14 +196,14 @@ public class DSE extends Applet {
   try {choice2.select(0);} catch (IllegalArgumentException e) {};  
   add(choice2);
   choice2.reshape(381, 12, 53, 25);  
-  button1 = new Button("Cerca");
-  button1.setBackground(Color.lightGray);  
-  button1.reshape(12, 48, 97, 20);
-  add(button1);
-  button2 = new Button("Annulla");
-  button2.setBackground(Color.lightGray);  
-  button2.reshape(120, 48, 55, 20);
-  add(button2);
+  searchButton = new Button("Cerca");
+  searchButton.setBackground(Color.lightGray);  
+  searchButton.reshape(12, 48, 97, 20);
+  add(searchButton);
+  cancelButton = new Button("Annulla");
+  cancelButton.setBackground(Color.lightGray);  
+  cancelButton.reshape(120, 48, 55, 20);
+  add(cancelButton);
   Group1 = new CheckboxGroup();
   radioButton1 = new Checkbox("Titolo", Group1, true);
   radioButton1.reshape(542, 46, 60, 12);
@@ -302,7 +302,7 @@ public class DSE extends Applet {
      Button selectedButton = (Button) e.target;
      // Search: clear the old results, gather the terms, run the search, sort, then show the first
      // page.
-     if (selectedButton ==button1) {
+     if (selectedButton ==searchButton) {
 	   borderPanel1.removeAll();
 	   References.removeAllElements();
 	   referenceNumber = 0;
@@ -336,7 +336,7 @@ public class DSE extends Applet {
        };
      };
 	 // Cancel: clear the inputs, the results and the paging state.
-	 if (selectedButton ==button2) {
+	 if (selectedButton ==cancelButton) {
 	   textField1.setText("");
 	   textField2.setText("");
 	   textField3.setText("");

@@ -74,7 +74,7 @@ public class DSETest {
       dse.choice2.select(operator2);
       dse.textField3.setText(third);
     });
-    click(dse.button1);
+    click(dse.searchButton);
   }
 
   void search(String term) throws Exception {
@@ -107,7 +107,7 @@ public class DSETest {
     assertEquals(new Color(0x000080), dse.label1.getForeground());
     assertEquals(new Color(0x800080), dse.visitedTitleColor);
     assertEquals("Cerca Annulla Precedenti Prossimi",
-        dse.button1.getLabel() + " " + dse.button2.getLabel() + " " + dse.prevButton.getLabel() + " " + dse.nextButton.getLabel());
+        dse.searchButton.getLabel() + " " + dse.cancelButton.getLabel() + " " + dse.prevButton.getLabel() + " " + dse.nextButton.getLabel());
     assertEquals("NOT", dse.choice2.getItem(2));
     assertTrue(dse.radioButton1.getState());
     assertSame(dse.borderPanel1, dse.scrollPanel1.getComponent(0));
@@ -239,7 +239,7 @@ public class DSETest {
   @Test
   public void cancelClearsTheFormAndTheResults() throws Exception {
     search("java", "OR", "awt", "OR", "dati");
-    click(dse.button2);
+    click(dse.cancelButton);
     assertEquals("", dse.textField1.getText() + dse.textField2.getText() + dse.textField3.getText());
     assertEquals(0, dse.borderPanel1.getComponentCount());
     assertEquals(0, dse.References.size());
